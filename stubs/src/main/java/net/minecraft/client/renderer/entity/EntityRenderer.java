@@ -1,0 +1,16 @@
+/* Stand-in for Minecraft's EntityRenderer: draws an entity with its texture. */
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    protected final float shadowRadius;
+
+    protected EntityRenderer(EntityRendererProvider.Context context, float shadowRadius) {
+        this.shadowRadius = shadowRadius;
+    }
+
+    /** getTextureLocation */
+    public abstract ResourceLocation m_5478_(T entity);
+}

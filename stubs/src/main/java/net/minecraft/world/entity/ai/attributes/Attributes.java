@@ -1,0 +1,11 @@
+/* Stand-in for Minecraft's Attributes: the attributes the mods set. */
+package net.minecraft.world.entity.ai.attributes;
+
+public final class Attributes {
+    /** MAX_HEALTH */
+    public static final Attribute f_22276_ = new Attribute("generic.max_health", 20.0D);
+    /** MOVEMENT_SPEED */
+    public static final Attribute f_22279_ = new Attribute("generic.movement_speed", 0.7D);
+
+    private Attributes() {}
+}

@@ -1,0 +1,20 @@
+/* Stand-in for Minecraft's Property: a named block-state property with its allowed values. */
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public abstract class Property<T> {
+    private final String name;
+    private final List<T> values;
+
+    protected Property(String name, List<T> values) {
+        this.name = name;
+        this.values = values;
+    }
+
+    public String getName() { return name; }
+
+    public boolean allows(Object value) { return values.contains(value); }
+
+    public T first() { return values.get(0); }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for Forge's MinecraftForge: the game's own event bus. */
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public final class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new standin.EventBus("forge");
+
+    private MinecraftForge() {}
+}

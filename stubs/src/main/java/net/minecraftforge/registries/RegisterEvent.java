@@ -1,0 +1,15 @@
+/* Stand-in for Forge's RegisterEvent: posted once per registry, when mods add their entries. */
+package net.minecraftforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final Registry<?> registry;
+
+    public RegisterEvent(Registry<?> registry) {
+        this.registry = registry;
+    }
+
+    public Registry<?> getRegistry() { return registry; }
+}
