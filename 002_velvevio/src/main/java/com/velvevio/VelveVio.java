@@ -14,6 +14,7 @@ import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 /**
  * Точка входа мода: конфиг, предметы, сущности, сеть и подписчики событий.
@@ -33,8 +34,9 @@ public class VelveVio {
         MinecraftForge.EVENT_BUS.register(IcarusWorldEvents.class);
         MinecraftForge.EVENT_BUS.register(DirectiveManager.class);
         MinecraftForge.EVENT_BUS.register(IcarusCommands.class);
-        // This listener is bound to this instance and needs no annotation.
-        MinecraftForge.EVENT_BUS.addListener(this::addCreative);
+        // This listener is bound to this instance and needs no annotation. Forge posts the creative
+        // tab event on the mod bus only.
+        FMLJavaModLoadingContext.get().getModEventBus().addListener(this::addCreative);
     }
 
     private void addCreative(BuildCreativeModeTabContentsEvent event) {

@@ -14,7 +14,7 @@ public final class Blocks {
     /** COARSE_DIRT */
     public static final Block f_50546_ = register("coarse_dirt", new Block(Kind.SOLID));
     /** WHEAT */
-    public static final Block f_50092_ = register("wheat", new CropBlock());
+    public static final Block f_50092_ = register(new ResourceLocation("wheat"), new CropBlock(), new ResourceLocation("wheat_seeds"));
     /** FARMLAND */
     public static final Block f_50093_ = register("farmland", new Block(Kind.SOLID));
 
@@ -34,12 +34,14 @@ public final class Blocks {
         return register(new ResourceLocation(id), block);
     }
 
-    /** Registers a block and, but for air and fluids, its block item under the same id. */
+    /** Registers a block and, but for fluids, its block item under the same id. */
     public static Block register(ResourceLocation id, Block block) {
+        return register(id, block, block.fluid() ? null : id);
+    }
+
+    private static Block register(ResourceLocation id, Block block, ResourceLocation itemId) {
         BuiltInRegistries.f_256975_.register(id, block);
-        if (!block.fluid()) {
-            block.item = BuiltInRegistries.f_257033_.register(id, new BlockItem(block));
-        }
+        if (itemId != null) block.item = BuiltInRegistries.f_257033_.register(itemId, new BlockItem(block));
         return block;
     }
 
