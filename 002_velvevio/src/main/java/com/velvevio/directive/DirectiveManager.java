@@ -204,7 +204,7 @@ public final class DirectiveManager {
         // day 2.
         long today = player.m_20194_().m_129783_().m_46468_() / 24000L;
         int xp = IcarusPlayerData.xp(player);
-        boolean farmDone = player.getPersistentData().m_128454_(FARM_DAY) == today;
+        boolean farmDone = player.getPersistentData().m_128441_(FARM_DAY) && player.getPersistentData().m_128454_(FARM_DAY) == today;
         // Order matters: at 50 xp or more the farm comes first, once per day. From 25 xp a pipe is
         // offered while points remain. Everything else becomes a sortie. For example, 30 xp gives
         // a pipe or a sortie.
@@ -369,7 +369,7 @@ public final class DirectiveManager {
      */
     private static boolean acceptFarm(ServerPlayer player) {
         long today = player.m_20194_().m_129783_().m_46468_() / 24000L;
-        if (player.getPersistentData().m_128454_(FARM_DAY) == today) {
+        if (player.getPersistentData().m_128441_(FARM_DAY) && player.getPersistentData().m_128454_(FARM_DAY) == today) {
             Icarus.bracelet(player, "Смена на ферме уже отработана сегодня. Приходите завтра.");
             return true;
         }

@@ -49,6 +49,7 @@ public class MinecraftServer {
     private long gameTime;
     private long dayTime;
     private int ticks;
+    private final List<Runnable> tasks = new ArrayList<>();
 
     /** A server of the world folder <game dir>/<world>, with the mods loaded. */
     public MinecraftServer(Path gameDir, String world) {
@@ -120,8 +121,14 @@ public class MinecraftServer {
         ServerLifecycleEvents.SERVER_STARTED.listeners().forEach(l -> l.onServerStarted(this));
     }
 
+    /** Runs the task on the server thread at the start of the next tick, as packets from a client are. */
+    public void execute(Runnable task) { tasks.add(task); }
+
     /** One tick, in the order the game runs it, then the client's tick. */
     public void tick() {
+        List<Runnable> queued = new ArrayList<>(tasks);
+        tasks.clear();
+        queued.forEach(Runnable::run);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : levels.values()) level.tickEntities();
         for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) {

@@ -14,8 +14,9 @@ public class ClientPacketListener {
 
     public void setPlayer(ServerPlayer player) { this.player = player; }
 
-    /** sendCommand: runs the command (without its slash) on the server as the player */
+    /** sendCommand: the server runs the command (without its slash) as the player on its next tick */
     public void m_246979_(String command) {
-        player.m_20194_().m_129892_().m_230957_(player.m_20203_(), command);
+        ServerPlayer sender = player;
+        sender.m_20194_().execute(() -> sender.m_20194_().m_129892_().m_230957_(sender.m_20203_(), command));
     }
 }
