@@ -444,8 +444,9 @@ public final class DirectiveManager {
         // смена завершена — забираем выданную мотыгу.
         clearWork(player);
         takeBackItem(player, Items.f_42424_);
-        // забираем пшеницу из рюкзака — она уходит Полису.
+        // забираем пшеницу из рюкзака и подбираемую (она ещё не в рюкзаке) — она уходит Полису.
         removeItem(player, "minecraft:wheat");
+        event.getItem().m_32055_().m_41774_(picked);
         IcarusPlayerData.addXp(player, FARM_XP);
         grantTokens(player, FARM_TOKENS);
         NavigationManager.clear(player);

@@ -186,6 +186,7 @@ public class MinecraftServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        playerList.m_11314_().forEach(ServerPlayer::m_146870_);
         playerList.m_11314_().clear();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
