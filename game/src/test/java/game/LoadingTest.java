@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velvevio.config.IcarusConfig;
 import com.velvevio.item.ModItems;
 import com.velvevio.npc.ModEntities;
 import com.velvevio.npc.StoryNpc;
@@ -16,6 +17,8 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.network.NetworkRegistry;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -69,6 +72,7 @@ class LoadingTest {
             assertEquals(key == CreativeModeTabs.f_256968_ ? 3 : 0, ours, key.toString());
         });
         assertTrue(NetworkRegistry.channels().containsKey(new ResourceLocation("velvevio", "main")));
+        assertTrue(ModLoadingContext.get().configs().contains(new ModConfig(ModConfig.Type.COMMON, IcarusConfig.SPEC, "velvevio")));
     }
 
     @Test

@@ -12,11 +12,6 @@ public class FriendlyByteBuf {
         this.source = Objects.requireNonNull(source, "source");
     }
 
-    /** the wrapped netty buffer */
-    public ByteBuf unwrap() {
-        return source;
-    }
-
     /** writeVarInt: 7 bits a byte, low bits first, high bit set while more follow */
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & ~0x7F) != 0) {

@@ -1,7 +1,7 @@
 /* Stand-in for Minecraft's ResourceLocation: a namespace:path id, only what the mods call. */
 package net.minecraft.resources;
 
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -47,7 +47,4 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     @Override
     public String toString() { return namespace + ":" + path; }
-
-    @Override
-    public int compareTo(ResourceLocation o) { return toString().compareTo(o.toString()); }
 }

@@ -8,7 +8,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,8 +83,6 @@ public class MinecraftServer {
 
     /** overworld */
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
-
-    public Collection<ServerLevel> getAllLevels() { return levels.values(); }
 
     /** getPlayerList */
     public PlayerList m_6846_() { return playerList; }
@@ -165,7 +162,7 @@ public class MinecraftServer {
         var spawn = m_129783_().m_220360_();
         player.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0, 0);
         player.messageListener = old.messageListener;
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old));
         List<ServerPlayer> players = playerList.m_11314_();
         players.set(players.indexOf(old), player);
         Minecraft client = Minecraft.m_91087_();

@@ -17,8 +17,6 @@ public abstract class BossEvent {
 
     public Component getName() { return name; }
 
-    public float getProgress() { return progress; }
-
     public BossBarColor getColor() { return color; }
 
     public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }

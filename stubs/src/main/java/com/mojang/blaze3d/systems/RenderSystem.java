@@ -32,8 +32,6 @@ public final class RenderSystem {
 
     public static boolean blend() { return blend; }
 
-    public static boolean defaultBlendFuncSet() { return defaultBlendFunc; }
-
     public static boolean cull() { return cull; }
 
     public static ShaderInstance shader() { return shader; }

@@ -12,7 +12,6 @@ import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -113,11 +112,10 @@ public class ServerPlayer extends Player {
     public boolean pickUp(ItemStack stack) {
         ItemEntity entity = new ItemEntity(level, m_20185_(), m_20186_(), m_20189_(), stack);
         if (MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(this, entity))) return false;
-        ItemStack taken = stack.m_41777_();
+        int before = stack.m_41613_();
         m_150109_().m_150079_(stack);
-        taken.setCount(taken.m_41613_() - stack.m_41613_());
-        if (taken.m_41619_()) return false;
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemPickupEvent(this, entity, taken));
+        if (stack.m_41613_() == before) return false;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemPickupEvent(this));
         return true;
     }
 
@@ -134,7 +132,7 @@ public class ServerPlayer extends Player {
 
     /** Right-clicks a block with the main hand: a door opens or shuts unless the event is cancelled. */
     public InteractionResult rightClickBlock(BlockPos pos) {
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(this, InteractionHand.MAIN_HAND, pos);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(this, pos);
         if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
         BlockState state = level.m_8055_(pos);
         if (!(state.m_60734_() instanceof DoorBlock)) return InteractionResult.PASS;

@@ -59,8 +59,6 @@ public abstract class Entity {
     /** setYHeadRot */
     public void m_5616_(float yHeadRot) { this.yHeadRot = yHeadRot; }
 
-    public float getYHeadRot() { return yHeadRot; }
-
     /** getUUID */
     public UUID m_20148_() { return uuid; }
 

@@ -10,12 +10,10 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     private static final Map<EntityType<?>, AttributeSupplier> ATTRIBUTES = new HashMap<>();
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final String name;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, String name) {
+    private EntityType(EntityFactory<T> factory, String name) {
         this.factory = factory;
-        this.category = category;
         this.name = name;
     }
 
@@ -32,24 +30,20 @@ public class EntityType<T extends Entity> {
 
     public AttributeSupplier attributes() { return ATTRIBUTES.get(this); }
 
-    public MobCategory getCategory() { return category; }
-
     public interface EntityFactory<T extends Entity> {
         T create(EntityType<T> type, Level level);
     }
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         /** of */
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         /** sized */
@@ -59,6 +53,6 @@ public class EntityType<T extends Entity> {
         public Builder<T> m_20702_(int range) { return this; }
 
         /** build */
-        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, category, name); }
+        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, name); }
     }
 }

@@ -35,9 +35,6 @@ public abstract class Mob extends LivingEntity {
     /** mobInteract */
     protected InteractionResult m_6071_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    /** interact: what right-clicking the mob does. */
-    public InteractionResult interact(Player player, InteractionHand hand) { return m_6071_(player, hand); }
-
     @Override
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);

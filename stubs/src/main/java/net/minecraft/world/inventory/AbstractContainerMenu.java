@@ -2,10 +2,6 @@
 package net.minecraft.world.inventory;
 
 public class AbstractContainerMenu {
-    private int broadcasts;
-
-    /** broadcastChanges: here the slots are shared with the client already, so only the sends are counted */
-    public void m_38946_() { broadcasts++; }
-
-    public int broadcasts() { return broadcasts; }
+    /** broadcastChanges: the client here reads the server's slots directly, so there is nothing to send */
+    public void m_38946_() {}
 }

@@ -1,9 +1,7 @@
 /* Stand-in for Forge's PlayerEvent and the player events the mods listen to. */
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Event;
 
 public class PlayerEvent extends Event {
@@ -18,17 +16,13 @@ public class PlayerEvent extends Event {
     /** The new player made on respawn, with the one that died. */
     public static class Clone extends PlayerEvent {
         private final Player original;
-        private final boolean wasDeath;
 
-        public Clone(Player player, Player original, boolean wasDeath) {
+        public Clone(Player player, Player original) {
             super(player);
             this.original = original;
-            this.wasDeath = wasDeath;
         }
 
         public Player getOriginal() { return original; }
-
-        public boolean isWasDeath() { return wasDeath; }
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
@@ -44,17 +38,8 @@ public class PlayerEvent extends Event {
 
     /** After an item was picked up. */
     public static class ItemPickupEvent extends PlayerEvent {
-        private final ItemEntity item;
-        private final ItemStack stack;
-
-        public ItemPickupEvent(Player player, ItemEntity item, ItemStack stack) {
+        public ItemPickupEvent(Player player) {
             super(player);
-            this.item = item;
-            this.stack = stack;
         }
-
-        public ItemEntity getOriginalEntity() { return item; }
-
-        public ItemStack getStack() { return stack; }
     }
 }

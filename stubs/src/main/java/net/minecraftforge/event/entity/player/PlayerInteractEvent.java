@@ -2,19 +2,16 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class PlayerInteractEvent extends PlayerEvent {
-    private final InteractionHand hand;
     private final BlockPos pos;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
+    protected PlayerInteractEvent(Player player, BlockPos pos) {
         super(player);
-        this.hand = hand;
         this.pos = pos;
     }
 
@@ -22,15 +19,14 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public BlockPos getPos() { return pos; }
 
-    public InteractionHand getHand() { return hand; }
-
     public InteractionResult getCancellationResult() { return cancellationResult; }
 
     public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
 
     public static class RightClickBlock extends PlayerInteractEvent {
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
-            super(player, hand, pos);
+        /** A right-click with the main hand. */
+        public RightClickBlock(Player player, BlockPos pos) {
+            super(player, pos);
         }
 
         @Override
