@@ -132,7 +132,7 @@ class NightTest {
         // The player's line comes on the first night only.
         p.messages().clear();
         p.sleepInBed(BED);
-        p.stopSleepInBed();
+        Game.ticks(server, 100);
         assertTrue(Game.told(p, "Сон зарегистрирован"));
         assertFalse(Game.told(p, "Проснулся"));
     }
@@ -140,6 +140,8 @@ class NightTest {
     @Test
     void oneSleeperSkipsTheNight() {
         var p = play("night-skip");
+        // Someone awake in the level leaves the night to the mod's one-sleeper skip.
+        server.join("Awake", 0).m_8999_(server.m_129880_(POLIS), 8.5, 20, 62.5, 0, 0);
         nightInRoom(p);
         p.m_150109_().m_6836_(0, stack("velvevio:sleeping_potion", 1));
         assertNull(p.sleepInBed(BED));

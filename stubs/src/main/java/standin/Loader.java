@@ -15,12 +15,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.electronwill.nightconfig.core.file.FileConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -32,13 +34,16 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.registries.RegisterEvent;
 
 import org.slf4j.Logger;
@@ -80,6 +85,7 @@ public final class Loader {
         new Minecraft();
         for (ModRoot root : roots) constructMods(root);
         currentMod = null;
+        ModLoadingContext.get().configs().forEach(Loader::loadConfig);
         for (Registry<?> registry : List.of(BuiltInRegistries.f_256975_, BuiltInRegistries.f_257033_, BuiltInRegistries.ENTITY_TYPE)) {
             postToMods(() -> new RegisterEvent(registry));
         }
@@ -96,6 +102,25 @@ public final class Loader {
             e.getValue().post(event.get());
         }
         currentMod = null;
+    }
+
+    /** A registered config is <game dir>/config/<mod id>-<type>.toml: read when present, each missing or bad value written back as its default. */
+    private static void loadConfig(ModConfig config) {
+        Path file = gameDir.resolve("config").resolve(config.modId() + "-" + config.type().name().toLowerCase(Locale.ROOT) + ".toml");
+        try {
+            Files.createDirectories(file.getParent());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        try (FileConfig toml = FileConfig.builder(file).preserveInsertionOrder().build()) {
+            toml.load();
+            boolean changed = false;
+            for (ForgeConfigSpec.ConfigValue<?> value : config.spec().values().values()) changed |= !value.load(toml.get(value.path()));
+            if (!changed) return;
+            toml.clear();
+            config.spec().values().values().forEach(value -> toml.set(value.path(), value.get()));
+            toml.save();
+        }
     }
 
     private static void constructMods(ModRoot root) {

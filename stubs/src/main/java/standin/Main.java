@@ -11,6 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -24,7 +25,10 @@ public final class Main {
         client.screenListener = screen -> System.out.println("[Screen] " + screen.getClass().getSimpleName() + ": " + screen.getTitle().getString());
         server.start();
         ServerPlayer player = server.join("Player", 4);
-        player.messageListener = message -> System.out.println("[Chat] " + message.getString().replaceAll("§.", ""));
+        player.messageListener = message -> {
+            ClickEvent click = message.m_7383_().clickEvent();
+            System.out.println("[Chat] " + message.getString().replaceAll("§.", "") + (click == null ? "" : "  (" + click.value() + ")"));
+        };
         BlockingQueue<String> typed = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {

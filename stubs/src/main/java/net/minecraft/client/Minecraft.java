@@ -13,6 +13,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
@@ -91,10 +92,23 @@ public class Minecraft {
             }
         }
         GuiGraphics graphics = new GuiGraphics(GUI_WIDTH, GUI_HEIGHT);
+        if (f_91074_ != null) drawBossBars(graphics);
         gui.render(graphics, 0.0F, GUI_WIDTH, GUI_HEIGHT);
         if (screen != null) screen.m_88315_(graphics, 0, 0, 0.0F);
         lastFrame = graphics;
         return graphics;
+    }
+
+    /** The player's visible boss bars at the top centre, one under another: the name over a 182 x 5 bar filled to its progress. */
+    private void drawBossBars(GuiGraphics graphics) {
+        int x = GUI_WIDTH / 2 - 91, y = 12;
+        for (ServerBossEvent bar : f_91074_.f_108617_.player().bossBars()) {
+            if (!bar.isVisible()) continue;
+            graphics.m_280137_(f_91062_, bar.getName().getString(), GUI_WIDTH / 2, y - 9, 0xFFFFFF);
+            graphics.m_280509_(x, y, x + 182, y + 5, 0xFF404040);
+            graphics.m_280509_(x, y, x + Math.round(182 * bar.getProgress()), y + 5, 0xFF000000 | bar.getColor().rgb);
+            y += 19;
+        }
     }
 
     public GuiGraphics lastFrame() { return lastFrame; }

@@ -133,6 +133,7 @@ public class MinecraftServer {
             player.m_8119_();
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         }
+        for (ServerLevel level : levels.values()) level.tickSleep();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
         ServerTickEvents.END_SERVER_TICK.listeners().forEach(l -> l.onEndTick(this));
         gameTime++;

@@ -19,7 +19,16 @@ public abstract class BossEvent {
 
     public BossBarColor getColor() { return color; }
 
-    public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
+    public float getProgress() { return progress; }
+
+    public enum BossBarColor {
+        PINK(0xFF55FF), BLUE(0x5555FF), RED(0xFF5555), GREEN(0x55FF55), YELLOW(0xFFFF55), PURPLE(0xAA00AA), WHITE(0xFFFFFF);
+
+        /** Host: the colour the bar is drawn in. */
+        public final int rgb;
+
+        BossBarColor(int rgb) { this.rgb = rgb; }
+    }
 
     public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }
 }

@@ -80,11 +80,13 @@ public final class ForgeConfigSpec {
 
     public static class ConfigValue<T> {
         private final String path;
+        private final T defaultValue;
         private T value;
 
         ConfigValue(String path, T defaultValue) {
             this.path = path;
-            this.value = Objects.requireNonNull(defaultValue, path);
+            this.defaultValue = Objects.requireNonNull(defaultValue, path);
+            this.value = defaultValue;
         }
 
         /** the dotted path: pushed sections, then the key */
@@ -103,6 +105,20 @@ public final class ForgeConfigSpec {
 
         void check(T value) {
             Objects.requireNonNull(value, path);
+        }
+
+        /** Takes a value read from the config file: false, and the default kept, when it is missing, of the wrong type or out of range. */
+        @SuppressWarnings("unchecked")
+        public boolean load(Object read) {
+            value = defaultValue;
+            if (defaultValue instanceof Double && read instanceof Number number) read = number.doubleValue();
+            if (!defaultValue.getClass().isInstance(read)) return false;
+            try {
+                set((T) read);
+                return true;
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
         }
 
         @Override

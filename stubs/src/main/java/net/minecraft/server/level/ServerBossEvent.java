@@ -34,6 +34,8 @@ public class ServerBossEvent extends BossEvent {
     /** setVisible */
     public void m_8321_(boolean visible) { this.visible = visible; }
 
+    public boolean isVisible() { return visible; }
+
     /** setName */
     public void m_6456_(Component name) { this.name = name; }
 

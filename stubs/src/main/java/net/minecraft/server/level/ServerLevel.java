@@ -114,6 +114,14 @@ public class ServerLevel extends Level {
         entities.removeIf(e -> !e.m_6084_());
     }
 
+    /** When every player in this level sleeps long enough, the next morning comes and each sleeper gets out of bed. */
+    public void tickSleep() {
+        List<ServerPlayer> players = server.m_6846_().m_11314_().stream().filter(p -> p.m_284548_() == this).toList();
+        if (players.isEmpty() || !players.stream().allMatch(ServerPlayer::m_36317_)) return;
+        m_8615_(m_46468_() + 24000L - m_46468_() % 24000L);
+        players.forEach(ServerPlayer::stopSleepInBed);
+    }
+
     /** Writes the saved data and the entities that have a registered type. */
     public void save() throws IOException {
         dataStorage.save();
