@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 /** I7 night and curfew, I8 city rules, I13 city install. */
 class NightTest {
     static final ResourceKey<Level> POLIS = Icarus.dimension("polis");
-    static final BlockPos DOOR = new BlockPos(8, 20, 61), BED = new BlockPos(10, 20, 66);
+    static final BlockPos DOOR = new BlockPos(8, 20, 61), BED = new BlockPos(10, 20, 64);
     MinecraftServer server;
 
     @AfterEach
@@ -118,13 +118,19 @@ class NightTest {
         var p = play("night-sleep");
         var inv = p.m_150109_();
         inv.m_6836_(0, stack("velvevio:sleeping_potion", 2));
+        p.m_8999_(server.m_129880_(POLIS), 8.5, 20, 62.5, 0, 0);
         assertEquals(BedSleepingProblem.NOT_POSSIBLE_NOW, p.sleepInBed(BED));
         nightInRoom(p);
         inv.selected = 1;
         assertEquals(BedSleepingProblem.OTHER_PROBLEM, p.sleepInBed(BED));
         assertTrue(Game.told(p, "Снотворное не"));
         inv.selected = 0;
+        // A bed the game itself refuses keeps the potion.
+        assertEquals(BedSleepingProblem.TOO_FAR_AWAY, p.sleepInBed(new BlockPos(15, 20, 64)));
+        Game.ticks(server, 1);
+        assertEquals(2, inv.m_8020_(0).m_41613_());
         assertNull(p.sleepInBed(BED));
+        Game.ticks(server, 1);
         assertEquals(1, inv.m_8020_(0).m_41613_());
         p.stopSleepInBed();
         assertTrue(Game.told(p, "Игрок: Проснулся"));

@@ -150,6 +150,22 @@ class ScenesTest {
     }
 
     @Test
+    void autoSceneCutShortByDeathStartsAgain() throws Exception {
+        write(CUSTOM);
+        ServerPlayer p = play("scenes_death", false);
+        ServerLevel desert = server.m_129880_(Icarus.dimension("desert"));
+        p.m_8999_(desert, 40.5, -60, 40.5, 0, 0);
+        Game.ticks(server, 1);
+        assertTrue(SceneManager.isRunning(p));
+        p.die();
+        Game.ticks(server, 1);
+        p = p.respawn();
+        p.m_8999_(desert, 40.5, -60, 40.5, 0, 0);
+        Game.ticks(server, 1);
+        assertTrue(Game.told(p, "Dune"));
+    }
+
+    @Test
     void olderScenesFileIsReplacedWithABackup() throws Exception {
         String old = "{\"version\":0,\"scenes\":[]}";
         write(old);

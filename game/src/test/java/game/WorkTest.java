@@ -121,6 +121,9 @@ class WorkTest {
         assertEquals(45, data().m_128451_("velvevio.xp"));
         assertEquals(5, tokens());
         assertEquals(List.of(), bars());
+        // Today's point is done: a sortie instead.
+        player.chat("/work");
+        assertEquals("sortie", work());
     }
 
     @Test
@@ -136,6 +139,11 @@ class WorkTest {
         for (int i = 0; i < 2; i++) assertEquals(7, polis.m_8055_(beds[i].m_7494_()).m_61143_(CropBlock.f_52244_));
         assertEquals(stone, polis.m_8055_(beds[2].m_7494_()).m_60734_());
         assertEquals(1, count(Items.f_42424_));
+        // Wheat that finds no room in a full inventory is not collected.
+        player.m_150109_().m_150079_(new ItemStack(stone.m_5456_(), 64 * 35));
+        assertFalse(player.pickUp(new ItemStack(Items.f_42405_, 60)));
+        assertEquals("farm", work());
+        player.m_150109_().clearContent();
         player.pickUp(new ItemStack(Items.f_42405_, 30));
         assertTrue(Game.told(player, "Прогресс: 30/60"));
         player.pickUp(new ItemStack(Items.f_42405_, 30));

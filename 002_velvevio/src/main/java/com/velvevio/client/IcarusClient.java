@@ -103,6 +103,8 @@ public final class IcarusClient {
         TTS.submit(() -> {
             try {
                 Process p = new ProcessBuilder("powershell", "-NoProfile", "-Command", script).redirectErrorStream(true).start();
+                // PowerShell reads its standard input to the end, so it is closed at once.
+                p.getOutputStream().close();
                 // Draining the merged output before waitFor keeps the process from stalling on a
                 // full pipe.
                 p.getInputStream().readAllBytes();

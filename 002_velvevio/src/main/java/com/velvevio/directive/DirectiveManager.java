@@ -47,7 +47,7 @@ import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.saveddata.SavedData;
-import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -212,8 +212,7 @@ public final class DirectiveManager {
             acceptFarm(player);
             return;
         }
-        if (xp >= PIPE_UNLOCK_XP && pipeAvailable()) {
-            acceptPipe(player);
+        if (xp >= PIPE_UNLOCK_XP && pipeAvailable() && acceptPipe(player)) {
             return;
         }
         acceptSortie(player);
@@ -309,15 +308,15 @@ public final class DirectiveManager {
         }
         if (pipeData.dailyIndex < 0) {
             Icarus.bracelet(player, "Директивы закончились.");
-            return true;
+            return false;
         }
         int[] point = PIPE_POINTS[pipeData.dailyIndex];
         // Today's point stays marked while a player holds it, so anyone else asking the same day
-        // gets this message and no work, even though pipeAvailable was true. The method still
-        // returns true.
+        // gets this message, even though pipeAvailable was true. The method returns false, so
+        // assignWork gives a sortie instead.
         if (pipeData.isIssued(point)) {
             Icarus.bracelet(player, "Задание на сегодня уже выполнено. Новое — завтра.");
-            return true;
+            return false;
         }
         // Issued points are never unmarked on completion in onPlace, so each of the five points
         // can be finished only once. Once all are used, pipeAvailable is false and assignWork
@@ -428,11 +427,12 @@ public final class DirectiveManager {
      * начисляется 15 опыта и 4 жетона.
      */
     @SubscribeEvent
-    public static void onItemPickup(EntityItemPickupEvent event) {
+    public static void onItemPickup(PlayerEvent.ItemPickupEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!"farm".equals(work(player))) return;
-        if (!event.getItem().m_32055_().m_150930_(Items.f_42405_)) return;  // только пшеница
-        int picked = event.getItem().m_32055_().m_41613_();
+        if (!event.getStack().m_150930_(Items.f_42405_)) return;  // только пшеница
+        // Counted once the stack is in the inventory, so wheat left lying for lack of room is not.
+        int picked = event.getStack().m_41613_();
         // The whole picked stack is added, so progress can overshoot. For example, 58 plus a stack
         // of 5 gives 63 and closes the shift.
         int progress = player.getPersistentData().m_128451_(WORK_PROGRESS) + picked;
@@ -444,9 +444,8 @@ public final class DirectiveManager {
         // смена завершена — забираем выданную мотыгу.
         clearWork(player);
         takeBackItem(player, Items.f_42424_);
-        // забираем пшеницу из рюкзака и подбираемую (она ещё не в рюкзаке) — она уходит Полису.
+        // забираем пшеницу из рюкзака — она уходит Полису.
         removeItem(player, "minecraft:wheat");
-        event.getItem().m_32055_().m_41774_(picked);
         IcarusPlayerData.addXp(player, FARM_XP);
         grantTokens(player, FARM_TOKENS);
         NavigationManager.clear(player);

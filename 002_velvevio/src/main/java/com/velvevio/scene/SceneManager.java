@@ -266,8 +266,9 @@ public final class SceneManager {
      * following call. Unknown or missing actions are consumed with no effect.
      */
     private static void advance(RuntimeScene runtime, MinecraftServer server) {
+        // A player who died or left has not finished the scene, so it is dropped unmarked.
         if (!runtime.player.m_6084_()) {
-            finish(runtime);
+            stop(runtime.player, sceneIdOf(runtime));
             return;
         }
         // Checked before the wait countdown, so the MAX_VALUE wait of a choice never counts down.
@@ -418,12 +419,8 @@ public final class SceneManager {
             groundY++;
             pos = pos.m_7494_();
         }
-        // Changing level needs a different call from moving within the same level.
-        if (target != runtime.player.m_284548_()) {
-            runtime.player.m_8999_(target, x, groundY, z, yaw, pitch);
-        } else {
-            runtime.player.m_6021_(x, groundY, z);
-        }
+        // m_8999_ also moves within the same level, and unlike m_6021_ it sets the yaw and pitch.
+        runtime.player.m_8999_(target, x, groundY, z, yaw, pitch);
         runtime.wait = 10;
     }
 

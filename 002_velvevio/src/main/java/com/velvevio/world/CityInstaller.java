@@ -70,10 +70,8 @@ public final class CityInstaller {
                     try (Stream<Path> files = Files.list(src)) {
                         for (Path file : files.toList()) {
                             if (Files.isDirectory(file)) continue; // копируются только файлы верхнего уровня
-                            // Without REPLACE_EXISTING, a file already at the target makes the
-                            // copy throw. The catch below then ends the whole install: later
-                            // folders and the Easy NPC data are skipped.
-                            Files.copy(file, dst.resolve(file.getFileName().toString()));
+                            // A file left at the target by an earlier, partial install is replaced.
+                            Files.copy(file, dst.resolve(file.getFileName().toString()), StandardCopyOption.REPLACE_EXISTING);
                             copied++;
                         }
                     }

@@ -73,6 +73,9 @@ public final class IcarusWorldEvents {
         CityInstaller.reset();
         scenesLoaded = false;
         directivesLoaded = false;
+        lastTime = -1L;
+        lastNight = false;
+        currentNight = 0;
     }
 
     @SubscribeEvent
@@ -93,6 +96,12 @@ public final class IcarusWorldEvents {
         if (SceneManager.isControlLocked(player)) {
             player.m_20334_(0.0, player.m_20184_().f_82480_, 0.0);
             player.f_19864_ = true;
+        }
+        // The potion is taken on the first tick asleep, since the game may still refuse the bed
+        // after onSleep.
+        if (player.m_5803_() && player.m_36318_() == 1 && SLEEPING_THIS_NIGHT.contains(player.m_20148_())) {
+            InteractionHand hand = player.m_21205_().m_150930_(ModItems.SLEEPING_POTION.get()) ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
+            player.m_21120_(hand).m_41774_(1);
         }
         protectUntilPolis(player);
         NavigationManager.tick(player);
@@ -359,9 +368,8 @@ public final class IcarusWorldEvents {
             }
             return;
         }
-        // The main hand wins when both hands hold a potion.
-        InteractionHand hand = player.m_21205_().m_150930_(ModItems.SLEEPING_POTION.get()) ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
-        player.m_21120_(hand).m_41774_(1);
+        // onPlayerTick takes the potion once the player is asleep, from the main hand when both
+        // hands hold one.
         SLEEPING_THIS_NIGHT.add(player.m_20148_());
         if (player instanceof ServerPlayer serverPlayer) {
             Icarus.bracelet(serverPlayer, "Снотворное принято. Режим сна активирован. Спокойной ночи, гражданин P-1415TR.");

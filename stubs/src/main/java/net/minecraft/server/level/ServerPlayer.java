@@ -112,10 +112,11 @@ public class ServerPlayer extends Player {
     public boolean pickUp(ItemStack stack) {
         ItemEntity entity = new ItemEntity(level, m_20185_(), m_20186_(), m_20189_(), stack);
         if (MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(this, entity))) return false;
-        int before = stack.m_41613_();
+        ItemStack taken = stack.m_41777_();
         m_150109_().m_150079_(stack);
-        if (stack.m_41613_() == before) return false;
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemPickupEvent(this));
+        if (stack.m_41613_() == taken.m_41613_()) return false;
+        taken.setCount(taken.m_41613_() - stack.m_41613_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemPickupEvent(this, taken));
         return true;
     }
 
@@ -144,11 +145,13 @@ public class ServerPlayer extends Player {
         return InteractionResult.SUCCESS;
     }
 
-    /** Lies down in a bed: null when asleep, else the problem a listener or the time of day gave. */
+    /** Lies down in a bed: null when asleep, else the problem a listener, the distance or the time of day gave. */
     public BedSleepingProblem sleepInBed(BlockPos bed) {
         PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(this, bed);
         MinecraftForge.EVENT_BUS.post(event);
         if (event.getResultStatus() != null) return event.getResultStatus();
+        if (Math.abs(m_20185_() - bed.m_123341_() - 0.5) > 3 || Math.abs(m_20186_() - bed.m_123342_()) > 2
+                || Math.abs(m_20189_() - bed.m_123343_() - 0.5) > 3) return BedSleepingProblem.TOO_FAR_AWAY;
         if (level.m_46461_()) return BedSleepingProblem.NOT_POSSIBLE_NOW;
         m_7720_(bed);
         return null;

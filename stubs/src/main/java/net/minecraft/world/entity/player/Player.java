@@ -44,6 +44,9 @@ public abstract class Player extends LivingEntity {
     /** isSpectator */
     public abstract boolean m_5833_();
 
+    /** getSleepTimer: ticks asleep, up to 100 */
+    public int m_36318_() { return sleepCounter; }
+
     /** isSleepingLongEnough: asleep for 100 ticks */
     public boolean m_36317_() { return m_5803_() && sleepCounter >= 100; }
 

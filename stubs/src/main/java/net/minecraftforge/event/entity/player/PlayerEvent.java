@@ -2,6 +2,7 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Event;
 
 public class PlayerEvent extends Event {
@@ -36,10 +37,15 @@ public class PlayerEvent extends Event {
         public boolean isEndConquered() { return endConquered; }
     }
 
-    /** After an item was picked up. */
+    /** After an item was picked up, with what went into the inventory. */
     public static class ItemPickupEvent extends PlayerEvent {
-        public ItemPickupEvent(Player player) {
+        private final ItemStack stack;
+
+        public ItemPickupEvent(Player player, ItemStack stack) {
             super(player);
+            this.stack = stack;
         }
+
+        public ItemStack getStack() { return stack; }
     }
 }
