@@ -147,6 +147,12 @@ class ScenesTest {
         assertFalse(Game.told(p, "Dune"));
         assertEquals(CUSTOM, Files.readString(FILE)); // a newer file is kept
         assertFalse(Files.exists(FILE.resolveSibling("scenes.json.bak")));
+        // Another world in the same game starts it afresh.
+        server.stop();
+        p = play("scenes_auto2", false);
+        p.m_6021_(40.5, -60, 40.5);
+        Game.ticks(server, 1);
+        assertTrue(Game.told(p, "Gate"));
     }
 
     @Test

@@ -75,6 +75,7 @@ public final class SceneManager {
      */
     public static void load(MinecraftServer server) {
         SCENES.clear();
+        COMPLETED.clear();
         Path file = server.m_6237_().toPath().resolve("config/velvevio/scenes.json");
         String jar = builtIn();
         // A missing JAR resource counts as version 0 here. A JAR resource with broken JSON counts
@@ -587,8 +588,8 @@ public final class SceneManager {
     }
 
     /**
-     * COMPLETED is never cleared here, not even by load. The persistent tag is what holds the
-     * completion mark outside this map.
+     * load clears COMPLETED, as another world may be started in the same game. The persistent tag
+     * is what holds the completion mark outside this map.
      */
     private static boolean completed(ServerPlayer player, String id) {
         return COMPLETED.contains(key(player, id))

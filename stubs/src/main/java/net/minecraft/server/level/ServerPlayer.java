@@ -110,8 +110,7 @@ public class ServerPlayer extends Player {
 
     /** Picks up a stack lying at the player's feet: EntityItemPickupEvent, then into the inventory, then ItemPickupEvent. */
     public boolean pickUp(ItemStack stack) {
-        ItemEntity entity = new ItemEntity(level, m_20185_(), m_20186_(), m_20189_(), stack);
-        if (MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(this, entity))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(this))) return false;
         ItemStack taken = stack.m_41777_();
         m_150109_().m_150079_(stack);
         if (stack.m_41613_() == taken.m_41613_()) return false;

@@ -1,18 +1,12 @@
 /* Stand-in for Forge's EntityItemPickupEvent: before a player picks up an item; cancelling leaves it. */
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class EntityItemPickupEvent extends PlayerEvent {
-    private final ItemEntity item;
-
-    public EntityItemPickupEvent(Player player, ItemEntity item) {
+    public EntityItemPickupEvent(Player player) {
         super(player);
-        this.item = item;
     }
-
-    public ItemEntity getItem() { return item; }
 
     @Override
     public boolean isCancelable() { return true; }
