@@ -100,7 +100,7 @@ public final class RoadManager {
             // The key embeds the list index and raw coordinates. Reordering or editing a road
             // gives a new key, and that road is built again.
             String key = "r" + i + "_" + def.from[0] + "_" + def.from[1] + "_" + def.to[0] + "_" + def.to[1];
-            // Status 1 means built and 2 abandoned; only roads with no status yet are queued.
+            // Only roads with no status yet, neither built nor failed, are queued.
             Integer status = state.status(key);
             if (status != null) continue; // already built or abandoned earlier
             try {
@@ -113,7 +113,7 @@ public final class RoadManager {
                 jobs.add(new Job(pf, def, key, i));
                 queued++;
             } catch (IllegalArgumentException e) {
-                state.setStatus(key, 2); // abandoned; the constructor logged the reason
+                state.setStatus(key, RoadsState.STATUS_FAILED); // the constructor logged the reason
             }
         }
         if (queued > 0) {
@@ -140,7 +140,7 @@ public final class RoadManager {
             if (status == RoadPathfinder.Status.RUNNING) continue;
             finished.add(job);
             if (status == RoadPathfinder.Status.FAILED) {
-                state.setStatus(job.key, 2);
+                state.setStatus(job.key, RoadsState.STATUS_FAILED);
                 VelbeVo.LOGGER.warn("Road #{} ({} -> {}) could not be built: no route found "
                                 + "(expansions={}, frontier={}, waterSamples={}%). "
                                 + "Make sure both points are on land and reachable terrain, "
@@ -154,7 +154,7 @@ public final class RoadManager {
             List<int[]> columns = buildColumns(job.pathfinder.sampler(), job.pathfinder.reconstructCenters(), world);
             Map<Long, List<int[]>> byChunk = groupByChunk(columns);
             state.addPending(byChunk);
-            state.setStatus(job.key, 1);
+            state.setStatus(job.key, RoadsState.STATUS_BUILT);
             VelbeVo.LOGGER.info("Road #{} built: {} road blocks placed", job.index, columns.size());
         }
         // Removed after the loop so the list is not modified while it is iterated.
