@@ -178,11 +178,11 @@ public final class IcarusWorldEvents {
             return;
         }
         boolean inCity = player.m_284548_().m_46472_() == POLIS;
-        net.minecraft.world.level.GameType current = player.f_8941_.m_9290_();
-        if (inCity && current == net.minecraft.world.level.GameType.SURVIVAL) {
-            player.m_143403_(net.minecraft.world.level.GameType.ADVENTURE);
-        } else if (!inCity && current == net.minecraft.world.level.GameType.ADVENTURE) {
-            player.m_143403_(net.minecraft.world.level.GameType.SURVIVAL);
+        GameType current = player.f_8941_.m_9290_();
+        if (inCity && current == GameType.SURVIVAL) {
+            player.m_143403_(GameType.ADVENTURE);
+        } else if (!inCity && current == GameType.ADVENTURE) {
+            player.m_143403_(GameType.SURVIVAL);
         }
     }
 
@@ -534,8 +534,8 @@ public final class IcarusWorldEvents {
             Icarus.bracelet(player, "Повторное нарушение. Штраф: 10 жетонов. Вы направлены в медицинский сектор.");
             IcarusPlayerData.setNightViolation(player, false);
             long dayTime = server.m_129783_().m_46468_();
-            // Skips to the next day as at line 422. This applies to the whole server, not only to
-            // this player.
+            // Skips to the next day as skipNightIfSleeping does. This applies to the whole server,
+            // not only to this player.
             server.m_129783_().m_8615_(dayTime + (24000L - (dayTime % 24000L)));
             lastNight = false;
         }
