@@ -29,9 +29,11 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntArrayTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
@@ -606,7 +608,7 @@ public final class DirectiveManager {
         bar.m_6456_(Component.m_237113_("§cВылазка: §f" + leftSec + " c"));
         // leftSec is already truncated to whole seconds. For example, 74999 ms left on a 150 s
         // task shows 74 and fills 74/150 ≈ 0.49. The clamp keeps the value within 0..1.
-        bar.m_142711_(Math.max(0f, Math.min(1f, (float) leftSec / (float) totalSec)));
+        bar.m_142711_(Math.max(0f, Math.min(1f, (float) leftSec / totalSec)));
     }
 
     private static void removeSortieBar(ServerPlayer player) {
@@ -645,7 +647,7 @@ public final class DirectiveManager {
         removeSortieBar(player);
         takeBackSortieTool(player);
         // The fine goes through addTokens only. Unlike grantTokens, no token items are touched.
-        IcarusPlayerData.addTokens(player, -10);
+        IcarusPlayerData.addTokens(player, -FAIL_FINE);
         returnHome(player);
         Icarus.bracelet(player, "Время вылазки истекло. Добыча не выполнена. "
                 + "Штраф: 10 жетонов. Вы возвращены в город.");
@@ -690,8 +692,7 @@ public final class DirectiveManager {
     // ─── Инвентарь / прочее ─────────────────────────────────────────────────
 
     private static Block pipeBlock() {
-        net.minecraft.resources.ResourceLocation id =
-                net.minecraft.resources.ResourceLocation.m_135820_(PIPE_BLOCK_ID);
+        ResourceLocation id = ResourceLocation.m_135820_(PIPE_BLOCK_ID);
         if (id == null) return null;
         Block block = BuiltInRegistries.f_256975_.m_7745_(id);
         // For an unknown id the registry returns air rather than null. That is mapped to null here
@@ -700,7 +701,7 @@ public final class DirectiveManager {
     }
 
     private static Item findItem(String itemId) {
-        net.minecraft.resources.ResourceLocation id = net.minecraft.resources.ResourceLocation.m_135820_(itemId);
+        ResourceLocation id = ResourceLocation.m_135820_(itemId);
         return id == null ? null : BuiltInRegistries.f_257033_.m_7745_(id);
     }
 
@@ -714,9 +715,9 @@ public final class DirectiveManager {
     /** Предмет со списком id блоков в NBT-теге {@code tagKey} (CanDestroy / CanPlaceOn). */
     private static ItemStack taggedTool(Item item, String tagKey, String[] blockIds) {
         ItemStack stack = new ItemStack(item);
-        net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+        ListTag list = new ListTag();
         for (String id : blockIds) {
-            list.add(net.minecraft.nbt.StringTag.m_129297_(id));
+            list.add(StringTag.m_129297_(id));
         }
         stack.m_41784_().m_128365_(tagKey, list);
         return stack;
@@ -729,12 +730,12 @@ public final class DirectiveManager {
         Item tool = findItem(DISASSEMBLER);
         if (tool == null) return;
         ItemStack stack = new ItemStack(tool);
-        net.minecraft.nbt.CompoundTag stored = new net.minecraft.nbt.CompoundTag();
+        CompoundTag stored = new CompoundTag();
         stored.m_128344_("Container", (byte) 0);
         stored.m_128359_("stored", "1000000");
-        net.minecraft.nbt.ListTag containers = new net.minecraft.nbt.ListTag();
+        ListTag containers = new ListTag();
         containers.add(stored);
-        net.minecraft.nbt.CompoundTag mekData = new net.minecraft.nbt.CompoundTag();
+        CompoundTag mekData = new CompoundTag();
         mekData.m_128365_("EnergyContainers", containers);
         stack.m_41784_().m_128365_("mekData", mekData);
         player.m_150109_().m_150079_(stack);
