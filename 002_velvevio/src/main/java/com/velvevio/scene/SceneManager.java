@@ -342,8 +342,8 @@ public final class SceneManager {
                 markEnding(runtime.player, "destroy");
                 // Read after the "destroy" flag is set. A player who earlier reached the spare
                 // ending gets variant 3 instead of 2.
-                boolean violet = runtime.player.getPersistentData().m_128471_("velvevio.ending.spare");
-                IcarusNetwork.sendScene(runtime.player, "ending", violet ? 3 : 2);
+                boolean spareReached = runtime.player.getPersistentData().m_128471_("velvevio.ending.spare");
+                IcarusNetwork.sendScene(runtime.player, "ending", spareReached ? 3 : 2);
                 finish(runtime);
             }
             case "explosion" -> explosion(runtime, step);
