@@ -29,7 +29,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: what the Icarus client draws, locks, opens, plays and speaks from the server's packets. */
+/** What the Icarus client draws, locks, opens, plays and speaks from the server's packets. */
 class ClientTest {
     static MinecraftServer server;
     static ServerPlayer player;

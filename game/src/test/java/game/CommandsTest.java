@@ -19,7 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** I9, I10, I11: the /icarus commands, the story NPC's lifetime and the player data rules. */
+/** The /icarus commands, the story NPC's lifetime and the player data rules. */
 class CommandsTest {
     MinecraftServer server;
 

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Loader;
 
-/** R1, I1, M1, M2: the four mods loaded as Forge loads them; a typed command with a bad argument. */
+/** The four mods loaded as Forge loads them; a typed command with a bad argument. */
 class LoadingTest {
     static MinecraftServer server;
 

@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.DoorBlock;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** I7 night and curfew, I8 city rules, I13 city install. */
+/** Night and curfew, city rules, the city install. */
 class NightTest {
     static final ResourceKey<Level> POLIS = Icarus.dimension("polis");
     static final BlockPos DOOR = new BlockPos(8, 20, 61), BED = new BlockPos(10, 20, 64);

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Loader;
 
-/** R2-R5: Custom Roads' config, a road built across a ridge, a river and a canopy, refusals, a restart. */
+/** Custom Roads' config, a road built across a ridge, a river and a canopy, refusals, a restart. */
 class RoadsTest {
     static final Path CONFIG = Game.DIR.resolve("config/velbevo.json");
     static final String ROAD = "{\"allowWaterCrossing\":true,\"materials\":[\"minecraft:cobblestone\",\"minecraft:gravel\"],"

@@ -18,7 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.*;
 import org.junit.jupiter.api.*;
 
-/** I2 intro, I3 scenes: dialogue, choose, replay_choice, auto scenes, scenes.json versions, steps. */
+/** The intro and scenes: dialogue, choose, replay_choice, auto scenes, scenes.json versions, steps. */
 class ScenesTest {
     static final Path FILE = Game.DIR.resolve("config/velvevio/scenes.json");
     static final String CUSTOM = """

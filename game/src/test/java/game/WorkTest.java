@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.*;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** I5 work and I6 navigation, through typed commands and the player's actions. */
+/** Work and navigation, through typed commands and the player's actions. */
 class WorkTest {
     static final Path CONFIG = Game.DIR.resolve("config/velvevio");
     static final String PIPE = "unflavoured_pipes:copper_pipe";
