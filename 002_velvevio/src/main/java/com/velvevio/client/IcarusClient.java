@@ -38,12 +38,12 @@ import net.minecraftforge.fml.common.Mod;
 public final class IcarusClient {
     private static String rank = "C"; private static int xp;
 
-    public static void updateStatus(String r, int x) { rank=r; xp=x; }
+    public static void updateStatus(String newRank, int newXp) { rank=newRank; xp=newXp; }
     /**
      * -1 means no clock update has arrived yet; clockText then shows placeholders.
      */
     private static long dayTime = -1, day = -1;
-    public static void updateClock(long t, long d) { dayTime=t; day=d; }
+    public static void updateClock(long newDayTime, long newDay) { dayTime=newDayTime; day=newDay; }
     // Day tick 0 corresponds to 06:00, hence the 6000-tick offset
     private static String clockText() { if (dayTime < 0) return "--:--"; long ticks=(dayTime+6000)%24000; long h=ticks/1000; long m=(ticks%1000)*60/1000;
         // Example: dayTime 18000 gives (18000+6000)%24000 = 0, shown as 00:00; 750 ticks into an
